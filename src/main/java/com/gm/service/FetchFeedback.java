@@ -108,6 +108,7 @@ public class FetchFeedback implements GMService{
 				playername = nf.getPlayername();
 				viplev = nf.getViplevel();
 				servername = nf.getServername();
+				sendtime = nf.getSendtime();
 				if(username!=null){
 					try{
 						Passport p = PassportManager.getInstance().getPassport(username);
