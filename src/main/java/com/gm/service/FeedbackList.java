@@ -5,6 +5,7 @@ import com.mieshi.boss.gm.newfeedback.service.NewFeedbackQueueManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -27,7 +28,7 @@ import org.apache.commons.logging.LogFactory;
  */
 public class FeedbackList implements GMService {
 	private static Log log = LogFactory.getLog(FeedbackList.class);
-	private static Map<String, List<NewFeedback>> dataCache = new HashMap<String, List<NewFeedback>>();
+	private static Map<String, List<NewFeedback>> dataCache = Collections.synchronizedMap(new HashMap<String, List<NewFeedback>>());
 
 	@Override
 	public String execute(HttpServletRequest request,
@@ -104,6 +105,7 @@ public class FeedbackList implements GMService {
 				session.setAttribute("gm_feedbacklist", temp);
 			}
 			List<NewFeedback> temp = dataCache.get(userId);
+			if (temp == null) temp = new ArrayList<NewFeedback>();
 			
 			int cur = Integer.valueOf(curIndex);
 			int ps = Integer.valueOf(pageSize);

@@ -85,7 +85,7 @@ public class FetchFeedback implements GMService{
 					if(!NewFeedbackQueueManager.getInstance().getLingquCache().contains(nf.getId())){
 						 List<FeedbackState> states= statemanager.getStates();
 						 for(FeedbackState pp: states){
-							 if(recordid.equals(pp.getStateid())&&handler.equals(pp.getGmnum())){
+							 if(recordid.equals(pp.getStateid())&&handler!=null&&handler.equals(pp.getGmnum())){
 								 pp.setGetFeedbackTime(pp.getGetFeedbackTime()+1); 
 								 NewFeedbackQueueManager.getInstance().getLingquCache().add(nf.getId());
 							 }

@@ -26,7 +26,7 @@ public class FetchTimeNotice implements GMService {
 		Map<String, String> map = new HashMap<String, String>();
 		try{
 			String length = request.getParameter("length");
-			int len = Integer.valueOf(length);
+			int len = length != null ? Integer.valueOf(length) : 0;
 			log.info("定时公告接收服务地址长度-->length:" + length);
 			String[] servers = null;
 			GmSystemNoticeManager gsnm = GmSystemNoticeManager.getInstance();

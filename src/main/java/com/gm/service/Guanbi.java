@@ -52,7 +52,7 @@ public class Guanbi implements GMService{
 			}else{
 				List<FeedbackState> states = statemanager.getStates();
 				for(FeedbackState pp : states){
-					if(recordid.equals(pp.getStateid()) && gmname.equals(pp.getGmnum())){
+					if(recordid.equals(pp.getStateid()) && gmname != null && gmname.equals(pp.getGmnum())){
 						pp.setCloseFeedbackTime(pp.getCloseFeedbackTime()+1);
 					}
 				}

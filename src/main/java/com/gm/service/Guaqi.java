@@ -58,7 +58,7 @@ public class Guaqi implements GMService{
             		log.info("fb:第一个else");   
             		List<FeedbackState> states = statemanager.getStates();
             		for (FeedbackState pp:states) {
-                		if (recordid.equals(pp.getStateid()) && gmNum.equals(pp.getGmnum())){
+                		if (recordid.equals(pp.getStateid()) && gmNum != null && gmNum.equals(pp.getGmnum())){
                 			pp.setGuaqiTime(pp.getGuaqiTime()+1);
                 		}
                 	}

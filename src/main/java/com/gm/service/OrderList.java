@@ -55,7 +55,7 @@ public class OrderList implements GMService {
             	Passport passport = pmanager.getPassport(order.getPassportId());
             	Map<String,Object> map = new HashMap<String,Object>();
             	map.put("orderId", order.getOrderId());
-            	map.put("userName", passport.getUserName());
+            	map.put("userName", passport != null ? passport.getUserName() : "");
             	map.put("serverName", order.getServerName());
             	map.put("payMoney", order.getPayMoney()/(long)100);
             	map.put("userChannel", order.getUserChannel());

@@ -32,7 +32,7 @@ public class Zanli implements GMService {
     	Map<String,String> result = new HashMap<String,String>();  
         try {
 			  NewFeedbackStateManager stmanager = NewFeedbackStateManager.getInstance();
-			  GmZanliState bean = new GmZanliState();
+			  GmZanliState bean = null;
 			  if("begin".equals(type)) {
 				  bean = new GmZanliState();
 				  bean.setGmnum(gmNum);
@@ -52,7 +52,7 @@ public class Zanli implements GMService {
 				  }
 			  }
 			  
-			  stmanager.saveZanliInfo(bean);
+			  if (bean != null) stmanager.saveZanliInfo(bean);
 			  result.put("result", "success");
 
 	    } catch(Exception ex) {

@@ -3,6 +3,7 @@ package com.gm.servlet;
 import com.gm.service.GMService;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.util.Properties;
 
@@ -55,8 +56,8 @@ public class GMServlet extends HttpServlet {
 
 	@Override
 	public void init() throws ServletException {
-		try {
-			classContainer.load(GMServlet.class.getResourceAsStream("/gm_service.properties"));
+		try (InputStream in = GMServlet.class.getResourceAsStream("/gm_service.properties")) {
+			classContainer.load(in);
 		} catch (IOException e) {
 			log.error("加载gm_service.properties文件失败", e);
 		}
