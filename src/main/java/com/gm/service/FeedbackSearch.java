@@ -60,9 +60,9 @@ public class FeedbackSearch implements GMService{
 		}
 		List<Map<String, Object>> list= new ArrayList<Map<String,Object>>();
 		if(map_list!=null){
-			Iterator iterator= map_list.entrySet().iterator();
+			Iterator<Map.Entry<String, List<FeedbackState>>> iterator= map_list.entrySet().iterator();
 			while(iterator.hasNext()){
-				Map.Entry<String, List<FeedbackState>> enter=(Map.Entry<String, List<FeedbackState>>) iterator.next();
+				Map.Entry<String, List<FeedbackState>> enter= iterator.next();
 				long lingquCount=0;
 				long closeCount=0;
 				long guaqiCount=0;
@@ -96,7 +96,7 @@ public class FeedbackSearch implements GMService{
 				map.put("startTime", startTime);
 				map.put("zhuxiaoTime", zhuxiaoTime);
 				map.put("talkCount", talkCount);
-				map.put("gmNum", (String)enter.getKey());
+				map.put("gmNum", enter.getKey());
 				list.add(map);
 				
 			}

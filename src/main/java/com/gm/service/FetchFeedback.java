@@ -51,9 +51,9 @@ public class FetchFeedback implements GMService{
 			NewFeedback nf = NewFeedbackQueueManager.getInstance().getGuaQiFeedback(handler);
 			if(nf==null){
 				if("2".equals(type)){
-					nf = (NewFeedback) nfq.getVipqueue().remove(0);
+					nf = nfq.getVipqueue().remove(0);
 				}else{
-					nf = (NewFeedback) nfq.getQueue().remove(0);
+					nf = nfq.getQueue().remove(0);
 				}
 			}
 			if (nf != null) {

@@ -88,7 +88,7 @@ public class FetchGmCount implements GMService {
 		}catch(Exception e){
 			log.error("获取GM当天统计信息报错", e);
 		}
-		return net.sf.json.JSONArray.fromObject(list).toString();
+		return JSONArray.fromObject(list).toString();
 	}
 
 }

@@ -56,7 +56,7 @@ public class FetchTalkContent implements GMService {
 		}catch(Exception e) {
 			log.error("", e);
 		}
-		return net.sf.json.JSONArray.fromObject(result).toString();
+		return JSONArray.fromObject(result).toString();
 	}
 
 }

@@ -68,18 +68,18 @@ public class FetchTimeNotice implements GMService {
 					if(gsnm != null){
 						// 时长按单位换算成毫秒
 						if(unit.equals("小时")){
-							messlength2 = (long)Long.parseLong(messlength);
+							messlength2 = Long.parseLong(messlength);
 							messlength2 = messlength2*60*60*1000;
 						}else if(unit.equals("分钟")){
-							messlength2 = (long)Long.parseLong(messlength);
+							messlength2 = Long.parseLong(messlength);
 							messlength2 = messlength2*60*1000;
 						}
 						
 						if(unites.equals("小时")){
-							messeslength2 = (long)Long.parseLong(messeslength);
+							messeslength2 = Long.parseLong(messeslength);
 							messeslength2 = messeslength2 *60*60*1000;
 						}else if(unites.equals("分钟")){
-							messeslength2 = (long)Long.parseLong(messeslength);
+							messeslength2 = Long.parseLong(messeslength);
 							messeslength2 = messeslength2 *60*1000;
 						}
 						

@@ -62,7 +62,7 @@ public class FetchZanli implements GMService {
 			log.error("获取暂离列表失败", e);
 		}
 		log.info("获取结果:" + list);
-		return net.sf.json.JSONArray.fromObject(list).toString();
+		return JSONArray.fromObject(list).toString();
 	}
 
 }

@@ -57,7 +57,7 @@ public class OrderList implements GMService {
             	map.put("orderId", order.getOrderId());
             	map.put("userName", passport != null ? passport.getUserName() : "");
             	map.put("serverName", order.getServerName());
-            	map.put("payMoney", order.getPayMoney()/(long)100);
+            	map.put("payMoney", order.getPayMoney()/100);
             	map.put("userChannel", order.getUserChannel());
             	map.put("savingMedium", order.getSavingMedium());
             	map.put("mediumInfo", order.getMediumInfo());
