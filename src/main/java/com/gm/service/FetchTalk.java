@@ -46,8 +46,7 @@ public class FetchTalk implements GMService {
 						map.put("feedbackid", talk.getFeedbackid());
 						map.put("id", talk.getId());
 						map.put("name", talk.getName());
-						Date time = new Date(talk.getSendDate());
-						map.put("sendDate", format.format(time));
+						map.put("sendDate", format.format(new Date(talk.getSendDate())));
 						map.put("talkcontent", talk.getTalkcontent());
 						map.put("version", talk.getVersion());
 						talkList.add(map);

@@ -39,7 +39,6 @@ public class FetchTalkContent implements GMService {
 				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss");
 				
 				GmTalk[] list = fq.getGmTalkById(Long.parseLong(id));
-				StringBuffer sb = new StringBuffer();
 				for(GmTalk talk : list){
 					if(talk.getFeedbackid() == Long.parseLong(id)){
 						if(talk.getName() != null && talk.getSendDate() > 0l && talk.getTalkcontent() != null){

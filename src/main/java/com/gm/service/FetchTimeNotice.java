@@ -30,7 +30,7 @@ public class FetchTimeNotice implements GMService {
 			log.info("定时公告接收服务地址长度-->length:" + length);
 			String[] servers = null;
 			GmSystemNoticeManager gsnm = GmSystemNoticeManager.getInstance();
-			if(length != null && Integer.valueOf(length) > 0){	
+			if(len > 0){	
 				servers = new String[Math.min(len, request.getParameterMap().size())];
 				for(int i=1; i<=servers.length; i++){
 					servers[i-1] = request.getParameter("server" + i);

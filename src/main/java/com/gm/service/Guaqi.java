@@ -47,10 +47,6 @@ public class Guaqi implements GMService{
         		NewFeedbackQueueManager.getInstance().sem.notifyFieldChange(fb, "gmHandler");
         		NewFeedbackQueueManager.getInstance().sem.notifyFieldChange(fb, "gmstat");  
         		
-        		FeedbackState state = new FeedbackState();
-            	state.setFbid(Long.parseLong(feedId));
-            	state.setGuaqiTime(System.currentTimeMillis());
-            	state.setGmnum(gmNum);
             	NewFeedbackStateManager statemanager = NewFeedbackStateManager.getInstance();
             	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             	String recordid =sdf.format(new Date()) ;

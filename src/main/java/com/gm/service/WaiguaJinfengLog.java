@@ -73,10 +73,7 @@ public class WaiguaJinfengLog implements GMService {
 
             result.put("total", cache.getNumElements());
 
-            int dataIndex = 0;
             for(PlayerRecordData data : prdList) {
-                dataIndex++;
-
                 Map<String,Object> map = new HashMap<String,Object>();
                 map.put("lastModifyTime", DateUtil.formatDate(new Date(data.lastModifyTime), "yyyy-MM-dd HH:mm:ss"));
                 map.put("serverName", data.serverName);
