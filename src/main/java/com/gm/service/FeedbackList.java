@@ -39,7 +39,7 @@ public class FeedbackList implements GMService {
 			String gmNum = request.getParameter("gmNum");
 			NewFeedbackQueueManager nmanager = NewFeedbackQueueManager.getInstance();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-			SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String beginTime = request.getParameter("startTime");
 			String endTime = request.getParameter("endTime");
 			// 抽取数据
@@ -70,8 +70,8 @@ public class FeedbackList implements GMService {
 				endTime = today + " 23:59:59";
 			}
 
-			long startdate = sdf2.parse(beginTime).getTime();
-			long enddate = sdf2.parse(endTime).getTime();
+			long startdate = timeFormat.parse(beginTime).getTime();
+			long enddate = timeFormat.parse(endTime).getTime();
 
 			List<NewFeedback> resultList = new ArrayList<NewFeedback>();
 			HttpSession session = request.getSession();

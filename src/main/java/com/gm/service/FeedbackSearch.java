@@ -62,7 +62,7 @@ public class FeedbackSearch implements GMService{
 		if(map_list!=null){
 			Iterator<Map.Entry<String, List<FeedbackState>>> iterator= map_list.entrySet().iterator();
 			while(iterator.hasNext()){
-				Map.Entry<String, List<FeedbackState>> enter= iterator.next();
+				Map.Entry<String, List<FeedbackState>> entry= iterator.next();
 				long lingquCount=0;
 				long closeCount=0;
 				long guaqiCount=0;
@@ -72,8 +72,8 @@ public class FeedbackSearch implements GMService{
 				String startTime="";
 				String zhuxiaoTime="";
 				int talkCount=0;
-				if(enter.getValue().size()>0){
-				for(FeedbackState st:enter.getValue()){
+				if(entry.getValue().size()>0){
+				for(FeedbackState st:entry.getValue()){
 					lingquCount+=st.getGetFeedbackTime();
 					closeCount +=st.getCloseFeedbackTime();
 					guaqiCount +=st.getGuaqiTime();
@@ -96,7 +96,7 @@ public class FeedbackSearch implements GMService{
 				map.put("startTime", startTime);
 				map.put("zhuxiaoTime", zhuxiaoTime);
 				map.put("talkCount", talkCount);
-				map.put("gmNum", enter.getKey());
+				map.put("gmNum", entry.getKey());
 				list.add(map);
 				
 			}

@@ -47,7 +47,7 @@ public class FetchFeedback implements GMService{
 		String servername = "";
 		try{
 			 NewFeedbackQueueManager	nfq=	NewFeedbackQueueManager.getInstance();
-			 SimpleDateFormat  format1= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			 SimpleDateFormat  timeFormat= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			NewFeedback nf = NewFeedbackQueueManager.getInstance().getGuaQiFeedback(handler);
 			if(nf==null){
 				if("2".equals(type)){
@@ -69,7 +69,7 @@ public class FetchFeedback implements GMService{
 					stat.setFbid(nf.getId());
 					stat.setPlayername(nf.getPlayername());
 					try {
-						stat.setPlayerSendTime(format1.parse(nf.getSendtime()).getTime());
+						stat.setPlayerSendTime(timeFormat.parse(nf.getSendtime()).getTime());
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}

@@ -19,7 +19,7 @@ import org.apache.commons.logging.LogFactory;
 
 public class FetchTimeNotice implements GMService {
 	private static Log log = LogFactory.getLog(FetchTimeNotice.class);
-	private String Msg;
+	private String msg;
 	@Override
 	public String execute(HttpServletRequest request,
 			HttpServletResponse response) {
@@ -54,8 +54,8 @@ public class FetchTimeNotice implements GMService {
 						+ " ,begintime:" + begintime );
 				log.info("定时公告接收参数--> unit:" + unit + " ,unites:" + unites + " ,endtime:" + endtime + " ,timeday:" + timeday + " ,con1:" + con1
 						+ " ,con2:" + con2 + " ,con3:" + con3 + " ,con4" + con4);
-				long messlength2 = 0l;
-				long messeslength2 = 0l;
+				long messLengthMillis = 0l;
+				long messesLengthMillis = 0l;
 				if(timeday != null && timeday.trim().length() > 0
 					&& recorder != null && recorder.trim().length() > 0			
 					&& sendnum != null && sendnum.trim().length() > 0
@@ -68,19 +68,19 @@ public class FetchTimeNotice implements GMService {
 					if(gsnm != null){
 						// 时长按单位换算成毫秒
 						if(unit.equals("小时")){
-							messlength2 = Long.parseLong(messlength);
-							messlength2 = messlength2*60*60*1000;
+							messLengthMillis = Long.parseLong(messlength);
+							messLengthMillis = messLengthMillis*60*60*1000;
 						}else if(unit.equals("分钟")){
-							messlength2 = Long.parseLong(messlength);
-							messlength2 = messlength2*60*1000;
+							messLengthMillis = Long.parseLong(messlength);
+							messLengthMillis = messLengthMillis*60*1000;
 						}
 						
 						if(unites.equals("小时")){
-							messeslength2 = Long.parseLong(messeslength);
-							messeslength2 = messeslength2 *60*60*1000;
+							messesLengthMillis = Long.parseLong(messeslength);
+							messesLengthMillis = messesLengthMillis *60*60*1000;
 						}else if(unites.equals("分钟")){
-							messeslength2 = Long.parseLong(messeslength);
-							messeslength2 = messeslength2 *60*1000;
+							messesLengthMillis = Long.parseLong(messeslength);
+							messesLengthMillis = messesLengthMillis *60*1000;
 						}
 						
 						GmSystemNotice notice = new GmSystemNotice();
@@ -90,8 +90,8 @@ public class FetchTimeNotice implements GMService {
 						notice.setRecorder(recorder);
 						notice.setState(0);
 						notice.setCreattime(System.currentTimeMillis());
-						notice.setMessLength(messlength2);
-						notice.setMessesLength(messeslength2);
+						notice.setMessLength(messLengthMillis);
+						notice.setMessesLength(messesLengthMillis);
 						notice.setSendnum(Integer.parseInt(sendnum));
 						List<String> lists = new ArrayList<String>();
 						if(con1 != null && con1.trim().length() > 0){
@@ -113,19 +113,19 @@ public class FetchTimeNotice implements GMService {
 						notice.setCons(lists.toArray(new String[0]));
 						notice.setUrlnames(servers);
 						if(gsnm.addConfig(notice)){
-							Msg = "success";
+							msg = "success";
 						}else{
-							Msg = "fail";
+							msg = "fail";
 						}
 					}
 					
 				} else {
-					Msg = "empty";
+					msg = "empty";
 				}
 			} else {
-				Msg = "select";
+				msg = "select";
 			}
-			map.put("result", Msg);
+			map.put("result", msg);
 		}catch(Exception e){
 			log.error("接收异常：", e);
 		}
@@ -133,10 +133,10 @@ public class FetchTimeNotice implements GMService {
 	}
 	
 	public String getMsg() {
-		return Msg;
+		return msg;
 	}
 
 	public void setMsg(String msg) {
-		Msg = msg;
+		this.msg = msg;
 	}
 }

@@ -28,23 +28,23 @@ public class Guanbi implements GMService{
 			HttpServletResponse response) {
 		Map<String, String> result = new HashMap<String, String>();
 		try{
-			String gmname = request.getParameter("gmNum");
+			String gmNum = request.getParameter("gmNum");
 			String id = request.getParameter("feedId");
-			log.info("关闭接收参数, gmNum:" + gmname + ", id:" + id);
+			log.info("关闭接收参数, gmNum:" + gmNum + ", id:" + id);
 			NewFeedbackQueueManager fbb = NewFeedbackQueueManager.getInstance();
 			fbb.removeForJsp(Long.parseLong(id));
-			fbb.closeNewFeedback(gmname, id);
+			fbb.closeNewFeedback(gmNum, id);
 			NewFeedbackStateManager statemanager = NewFeedbackStateManager.getInstance();
 			
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			String recordid = sdf.format(new Date());
 			
 			// 当天尚无该GM的统计记录时新建，否则累加关闭次数
-			if(gmname != null && NewFeedbackStateManager.getInstance().isaddNewState(recordid, gmname)){
+			if(gmNum != null && NewFeedbackStateManager.getInstance().isaddNewState(recordid, gmNum)){
 				FeedbackState stat = new FeedbackState();
 				stat.setCloseFeedbackTime(1);
 				stat.setStateid(recordid);
-				stat.setGmnum(gmname);
+				stat.setGmnum(gmNum);
 				stat.setFbid(Long.parseLong(id));
 				
 				statemanager.addNewState(stat);
@@ -52,7 +52,7 @@ public class Guanbi implements GMService{
 			}else{
 				List<FeedbackState> states = statemanager.getStates();
 				for(FeedbackState pp : states){
-					if(recordid.equals(pp.getStateid()) && gmname != null && gmname.equals(pp.getGmnum())){
+					if(recordid.equals(pp.getStateid()) && gmNum != null && gmNum.equals(pp.getGmnum())){
 						pp.setCloseFeedbackTime(pp.getCloseFeedbackTime()+1);
 					}
 				}

@@ -26,8 +26,8 @@ public class StartWork implements GMService{
 		log.info("StartWork接收参数,gm:"+handler);
         try {
 	    	NewFeedbackStateManager statemanager = NewFeedbackStateManager.getInstance();
-	    	SimpleDateFormat sdff = new SimpleDateFormat("yyyy-MM-dd");
-	    	String recordid =sdff.format(new Date()) ;
+	    	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+	    	String recordid =sdf.format(new Date()) ;
 	    	if (NewFeedbackStateManager.getInstance().isaddNewState(recordid, handler)){
 	    		FeedbackState stat = new FeedbackState();
 	    		stat.setStartWorkTime(System.currentTimeMillis());

@@ -31,11 +31,11 @@ public class WaiguaJinfengLog implements GMService {
         try {
             String cacheFile = System.getProperty("resin.home","/home/boss/resin_boss_test")+"/webapps/game_boss/WEB-INF/mieshi_player_deny.ddc";
             DefaultDiskCache cache = new DefaultDiskCache(new File(cacheFile), "mieshi-player-deny-cache", 365L*24*3600*1000);
-            String action2 = request.getParameter("type");
+            String type = request.getParameter("type");
             ArrayList<PlayerRecordData> prdList = new ArrayList<PlayerRecordData>();
             String denyusername = request.getParameter("denyusername");
             String denyday = request.getParameter("denyday");
-            if(action2 == null || !action2.equals("username")) {
+            if(type == null || !type.equals("username")) {
                 if(denyday == null || denyday.trim().length() == 0) {
                     denyday = DateUtil.formatDate(new Date(), "yyyy-MM-dd");
                 }
@@ -45,14 +45,14 @@ public class WaiguaJinfengLog implements GMService {
                     userList = (ArrayList<String>) JsonUtil.objectFromJson(jsonString, new TypeReference<ArrayList<String>>() {});
                 }
 
-                ArrayList<String> userList2 = new ArrayList<String>();
+                ArrayList<String> distinctUserList = new ArrayList<String>();
                 for(String username : userList) {
-                    if(!userList2.contains(username)) {
-                        userList2.add(username);
+                    if(!distinctUserList.contains(username)) {
+                        distinctUserList.add(username);
                     }
                 }
 
-                for(String username : userList2) {
+                for(String username : distinctUserList) {
                     jsonString = (String)cache.get(username);
                     if(jsonString != null) {
                         ArrayList<PlayerRecordData> al = (ArrayList<PlayerRecordData>) JsonUtil.objectFromJson(jsonString, new TypeReference<ArrayList<PlayerRecordData>>() {});
