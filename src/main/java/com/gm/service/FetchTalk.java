@@ -19,7 +19,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 public class FetchTalk implements GMService {
-	private static Log log = LogFactory.getLog(FetchFeedbackWaitSize.class);
+	private static Log log = LogFactory.getLog(FetchTalk.class);
 	/**
 	 * 获取对话内容
 	 * @param request

@@ -20,7 +20,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 public class FetchZanli implements GMService {
-	private static Log log = LogFactory.getLog(Zanli.class);
+	private static Log log = LogFactory.getLog(FetchZanli.class);
 	@Override
 	public String execute(HttpServletRequest request,
 			HttpServletResponse response) {

@@ -22,7 +22,7 @@ import org.apache.commons.logging.LogFactory;
  * 关闭问题
  */
 public class Guanbi implements GMService{
-	private static Log log = LogFactory.getLog(Guaqi.class);
+	private static Log log = LogFactory.getLog(Guanbi.class);
 	@Override
 	public String execute(HttpServletRequest request,
 			HttpServletResponse response) {

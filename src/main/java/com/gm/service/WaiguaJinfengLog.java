@@ -22,7 +22,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 public class WaiguaJinfengLog implements GMService {
-    private static Log log = LogFactory.getLog(FeedbackList.class);
+    private static Log log = LogFactory.getLog(WaiguaJinfengLog.class);
 
     @Override
     public String execute(HttpServletRequest request, HttpServletResponse response) {
